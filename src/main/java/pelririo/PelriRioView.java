@@ -21,6 +21,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.jdesktop.application.Application;
@@ -47,6 +48,20 @@ public class PelriRioView extends FrameView {
         ruta.setEnabled(estado);
         nombre.setEnabled(estado);
         boton.setEnabled(estado);
+        inverso.setEnabled(estado);
+    }
+
+    private void Escribir(String texto)
+    {
+        SwingUtilities.invokeLater(() -> consola.setText(consola.getText()+texto));
+    }
+
+    private void Avanzar(int valor, String cuenta)
+    {
+        SwingUtilities.invokeLater(() -> {
+            progreso.setValue(valor);
+            if(cuenta!=null) contador.setText(cuenta);
+        });
     }
 
     public String Ceros(int x, int maximo)
@@ -240,6 +255,7 @@ public class PelriRioView extends FrameView {
     }// </editor-fold>//GEN-END:initComponents
 
     private void botonMouseClicked(MouseEvent e) {//GEN-FIRST:event_botonMouseClicked
+        if(!boton.isEnabled()) return;
         File archivo=new File(ruta.getText());
         ActivarTodo(false);
         if(!archivo.isDirectory())
@@ -257,55 +273,56 @@ public class PelriRioView extends FrameView {
         if(dimension.isSelected()) metodo=3;
 
         Archivo.metodo=metodo;
-        File ficheros[]=archivo.listFiles();
+        new Thread(() -> {
+            File ficheros[]=archivo.listFiles();
         
-        consola.setText(consola.getText()+"Creando lista de archivos...\n");
-        Archivo ficheros_con_formato[]=new Archivo[ficheros.length];
-        for(int x=0; x<ficheros.length; x++)
-        {
-            ficheros_con_formato[x]=new Archivo(ficheros[x]);
-            progreso.setValue((((x+1)*50)/ficheros.length));
-        }
-        
-        consola.setText(consola.getText()+"Ordenando archivos...\n");
-        Arrays.sort(ficheros_con_formato);
-        consola.setText(consola.getText()+"Iniciando el renombrado...\n=============================\n");
-
-        String extension;
-        for(int x=0,i=1; x<ficheros_con_formato.length; x++,i++)
-        {
-            int x2=x;
-            if(inverso.isSelected())
+            Escribir("Creando lista de archivos...\n");
+            Archivo ficheros_con_formato[]=new Archivo[ficheros.length];
+            for(int x=0; x<ficheros.length; x++)
             {
-                x2=ficheros_con_formato.length-1-x2;
+                ficheros_con_formato[x]=new Archivo(ficheros[x]);
+                Avanzar((((x+1)*50)/ficheros.length), null);
             }
+        
+            Escribir("Ordenando archivos...\n");
+            Arrays.sort(ficheros_con_formato);
+            Escribir("Iniciando el renombrado...\n=============================\n");
+
+            String extension;
+            for(int x=0,i=1; x<ficheros_con_formato.length; x++,i++)
+            {
+                int x2=x;
+                if(inverso.isSelected())
+                {
+                    x2=ficheros_con_formato.length-1-x2;
+                }
             
-            if(!ficheros_con_formato[x2].archivo.isFile())
-            {
-                consola.setText(consola.getText()+"\n--- Omitiendo \""+ficheros_con_formato[x2].nombre+"\", que no es un archivo.");
-                continue;
+                if(!ficheros_con_formato[x2].archivo.isFile())
+                {
+                    Escribir("\n--- Omitiendo \""+ficheros_con_formato[x2].nombre+"\", que no es un archivo.");
+                    continue;
+                }
+                if(ficheros_con_formato[x2].nombre.lastIndexOf('.')>0)
+                    extension=ficheros_con_formato[x2].nombre.substring(ficheros_con_formato[x2].nombre.lastIndexOf('.'));
+                else
+                    extension="";
+                String destino=nombre.getText()+"_"+Ceros(i, ficheros_con_formato.length)+i+extension;
+                Escribir("\nCambiando \""+ficheros_con_formato[x2].nombre+"\" a \""+destino+"\"");
+                Avanzar((50+(i*50)/ficheros_con_formato.length), i+"/"+ficheros_con_formato.length);
+
+                File movimiento=new File(ruta.getText()+"/"+ficheros_con_formato[x2].nombre);
+                File resultado=new File(ruta.getText()+"/"+destino);
+                if(resultado.exists())
+                {
+                    Escribir("\n--- Error: el archivo \""+resultado.getName()+"\" ya existe. No se ha cambiado el nombre a \""+movimiento.getName()+"\"");
+                }
+                else movimiento.renameTo(resultado);
+
             }
-            if(ficheros_con_formato[x2].nombre.length()>4)
-                extension=String.copyValueOf(ficheros_con_formato[x2].nombre.toCharArray(), ficheros_con_formato[x2].nombre.length()-3, 3);
-            else
-                extension="";
-            String destino=nombre.getText()+"_"+Ceros(i, ficheros_con_formato.length)+i+"."+extension;
-            consola.setText(consola.getText()+"\nCambiando \""+ficheros_con_formato[x2].nombre+"\" a \""+destino+"\"");
-            contador.setText(i+"/"+ficheros_con_formato.length);
-            progreso.setValue((50+(i*50)/ficheros_con_formato.length));
 
-            File movimiento=new File(ruta.getText()+"/"+ficheros_con_formato[x2].nombre);
-            File resultado=new File(ruta.getText()+"/"+destino);
-            if(resultado.exists())
-            {
-                consola.setText(consola.getText()+"\n--- Error: el archivo \""+resultado.getName()+"\" ya existe. No se ha cambiado el nombre a \""+movimiento.getName()+"\"");
-            }
-            else movimiento.renameTo(resultado);
-
-        }
-
-        consola.setText(consola.getText()+"\n\nFin");
-        ActivarTodo(true);
+            Escribir("\n\nFin");
+            SwingUtilities.invokeLater(() -> ActivarTodo(true));
+        }).start();
     }//GEN-LAST:event_botonMouseClicked
 
     private JButton boton;

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 public class PelriRioViewTest {
 
     private static JFrame ventana;
+    private static boolean ocupadoTrasClic;
 
     @Rule public TemporaryFolder temporal = new TemporaryFolder();
 
@@ -59,18 +60,20 @@ public class PelriRioViewTest {
         return r.get();
     }
 
-    /** Fills the form, picks the order and clicks the button; returns the console's text. */
+    /** Fills the form, picks the order, clicks the button and waits for the end; returns the console's text. */
     private static String renombrar(File carpeta, String nombre, String orden, boolean inverso) throws Exception {
-        return enEdt(() -> {
+        AbstractButton boton = enEdt(() -> buscar(ventana, "boton", AbstractButton.class));
+        ocupadoTrasClic = enEdt(() -> {
             buscar(ventana, "ruta", JTextField.class).setText(carpeta.getPath());
             buscar(ventana, "nombre", JTextField.class).setText(nombre);
             buscar(ventana, orden, AbstractButton.class).setSelected(true);
             buscar(ventana, "inverso", AbstractButton.class).setSelected(inverso);
-            AbstractButton boton = buscar(ventana, "boton", AbstractButton.class);
             boton.dispatchEvent(new MouseEvent(boton, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
                     0, 5, 5, 1, false, MouseEvent.BUTTON1));
-            return buscar(ventana, "consola", JTextArea.class).getText();
+            return !boton.isEnabled();
         });
+        for (int i = 0; i < 500 && !enEdt(boton::isEnabled); i++) Thread.sleep(10);
+        return enEdt(() -> buscar(ventana, "consola", JTextArea.class).getText());
     }
 
     private File archivo(File carpeta, String nombre, String contenido, long fecha) throws Exception {
@@ -100,17 +103,18 @@ public class PelriRioViewTest {
 
     @Test public void renombraEnOrdenAlfabeticoConCeros() throws Exception {
         File carpeta = temporal.newFolder("fotos");
-        String[] nombres = {"a.jpg", "B.png", "c.txt", "D.txt", "e.txt", "F.txt", "g.txt", "H.txt", "i.txt", "J.txt"};
+        String[] nombres = {"a.jpg", "B.png", "c.txt", "D.jpeg", "e.txt", "F.txt", "g.txt", "Hojas", "i.txt", "J.txt"};
         for (String n : nombres) archivo(carpeta, n, n, 1000000000000L);
         new File(carpeta, "Carpeta").mkdir();
 
         String consola = renombrar(carpeta, "viaje", "alfabetico", false);
 
         assertArrayEquals(new String[] {"Carpeta", "viaje_01.jpg=a.jpg", "viaje_02.png=B.png", "viaje_03.txt=c.txt",
-                "viaje_05.txt=D.txt", "viaje_06.txt=e.txt", "viaje_07.txt=F.txt", "viaje_08.txt=g.txt",
-                "viaje_09.txt=H.txt", "viaje_10.txt=i.txt", "viaje_11.txt=J.txt"}, contenido(carpeta));
+                "viaje_05.jpeg=D.jpeg", "viaje_06.txt=e.txt", "viaje_07.txt=F.txt", "viaje_08.txt=g.txt",
+                "viaje_09=Hojas", "viaje_10.txt=i.txt", "viaje_11.txt=J.txt"}, contenido(carpeta));
         assertTrue(consola, consola.contains("Omitiendo \"Carpeta\""));
         assertTrue(consola, consola.endsWith("Fin"));
+        assertTrue("the click returns while the renaming runs", ocupadoTrasClic);
         assertEquals("11/11", enEdt(() -> buscar(ventana, "contador", JLabel.class).getText()));
     }
 
