@@ -117,7 +117,7 @@ public class PelriRioView extends FrameView {
 
         mainPanel.setName("mainPanel"); // NOI18N
 
-        ResourceMap resourceMap = ((PelriRioApp)Application.getInstance(pelririo.PelriRioApp.class)).getContext().getResourceMap(PelriRioView.class);
+        ResourceMap resourceMap = Application.getInstance(pelririo.PelriRioApp.class).getContext().getResourceMap(PelriRioView.class);
         jLabel1.setFont(resourceMap.getFont("jLabel1.font")); // NOI18N
         jLabel1.setForeground(resourceMap.getColor("jLabel1.foreground")); // NOI18N
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
