@@ -67,16 +67,16 @@ public class PelriRioView extends FrameView {
     public String Ceros(int x, int maximo)
     {
         int cifras_x=0;
-        while((int)(x/10)>0)
+        while(x/10>0)
         {
             cifras_x++;
-            x=(int)(x/10);
+            x=x/10;
         }
         int cifras_maximo=0;
-        while((int)(maximo/10)>0)
+        while(maximo/10>0)
         {
             cifras_maximo++;
-            maximo=(int)(maximo/10);
+            maximo=maximo/10;
         }
 
         String retorno="";
